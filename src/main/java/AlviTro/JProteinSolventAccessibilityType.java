@@ -1,0 +1,5 @@
+package AlviTro;
+
+public enum JProteinSolventAccessibilityType {
+	Buried, Intermediate, Expose, Unknown
+}
