@@ -14,7 +14,7 @@ public class JProteinTest {
 	static final String HPV = "/usr/share/pymol/data/tut/1hpv.pdb";
 	static final String SEQ_A = "PQITLWQRPLVTIKIGGQLKEALLDTGADDTVLEEMSLPGRWKPKMIGGIGGFIKVRQYDQILIEICGHKAIGTVLVGPTPVNIIGRNLLTQIGCTLNF";
 
-	static String tmp(String suffix) throws Exception {
+	public static String tmp(String suffix) throws Exception {
 		File f = File.createTempFile("test", suffix);
 		f.deleteOnExit();
 		return f.getPath();
@@ -24,8 +24,9 @@ public class JProteinTest {
 		return new JProtein("1hpvA", HPV, true, 'A', true, false);
 	}
 
-	static JLigand ligand1hpv() throws Exception {
-		String pdb = tmp(".pdb"), mol2 = tmp(".mol2");
+	/** the HETATM records of 1hpv's ligand 478, as a PDB file */
+	public static String ligandPDB() throws Exception {
+		String pdb = tmp(".pdb");
 		java.io.FileWriter fw = new java.io.FileWriter(pdb);
 		for (String l : JUtil.JFile.loadAllRowContents(HPV)) {
 			if (l.startsWith("HETATM") && l.contains(" 478 ")) {
@@ -33,7 +34,12 @@ public class JProteinTest {
 			}
 		}
 		fw.close();
-		OpenBabelRunner.transferLigInfoTypes("pdb", pdb, "mol2", mol2);
+		return pdb;
+	}
+
+	static JLigand ligand1hpv() throws Exception {
+		String mol2 = tmp(".mol2");
+		OpenBabelRunner.transferLigInfoTypes("pdb", ligandPDB(), "mol2", mol2);
 		return new JLigand("478", false, mol2);
 	}
 
