@@ -24,6 +24,20 @@ public class JProteinTest {
 		return new JProtein("1hpvA", HPV, true, 'A', true, false);
 	}
 
+	/** points the config at a file of the given lines followed by config.properties */
+	public static void useConfig(String... lines) throws Exception {
+		String path = tmp(".properties");
+		java.io.FileWriter fw = new java.io.FileWriter(path);
+		for (String l : lines) {
+			fw.write(l + "\n");
+		}
+		for (String l : JUtil.JFile.loadAllRowContents("config.properties")) {
+			fw.write(l + "\n");
+		}
+		fw.close();
+		System.setProperty("config", path);
+	}
+
 	/** the HETATM records of 1hpv's ligand 478, as a PDB file */
 	public static String ligandPDB() throws Exception {
 		String pdb = tmp(".pdb");

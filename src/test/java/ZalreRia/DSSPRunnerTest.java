@@ -4,9 +4,9 @@ import static org.junit.Assert.*;
 
 import AlviTro.JProteinSecondaryStructureType;
 import AlviTro.JProteinSolventAccessibilityType;
+import AlviTro.JProteinTest;
 
 import java.io.File;
-import java.io.FileWriter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,12 +26,7 @@ public class DSSPRunnerTest {
 		DSSPRunner run = new DSSPRunner(pdb, cache.getPath());
 		assertEquals(199, run.size());
 		// a DSSP that prints nothing: only the cache can answer now
-		File config = File.createTempFile("config", ".properties");
-		config.deleteOnExit();
-		FileWriter fw = new FileWriter(config);
-		fw.write("DSSP_BIN_PATH=false\n");
-		fw.close();
-		System.setProperty("config", config.getPath());
+		JProteinTest.useConfig("DSSP_BIN_PATH=false");
 		for (DSSPRunner ds : new DSSPRunner[] { run, new DSSPRunner(pdb, cache.getPath()) }) {
 			assertEquals(199, ds.size());
 			assertEquals(JProteinSecondaryStructureType.Coil, ds.getIthSecondaryStructureType(0));
