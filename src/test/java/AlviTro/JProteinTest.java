@@ -11,8 +11,8 @@ import java.util.HashMap;
 import org.junit.Test;
 
 public class JProteinTest {
-	static final String HPV = "/usr/share/pymol/data/tut/1hpv.pdb";
-	static final String SEQ_A = "PQITLWQRPLVTIKIGGQLKEALLDTGADDTVLEEMSLPGRWKPKMIGGIGGFIKVRQYDQILIEICGHKAIGTVLVGPTPVNIIGRNLLTQIGCTLNF";
+	public static final String HPV = "/usr/share/pymol/data/tut/1hpv.pdb";
+	public static final String SEQ_A = "PQITLWQRPLVTIKIGGQLKEALLDTGADDTVLEEMSLPGRWKPKMIGGIGGFIKVRQYDQILIEICGHKAIGTVLVGPTPVNIIGRNLLTQIGCTLNF";
 
 	public static String tmp(String suffix) throws Exception {
 		File f = File.createTempFile("test", suffix);
