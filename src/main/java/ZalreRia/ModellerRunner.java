@@ -308,10 +308,11 @@ public class ModellerRunner {
 				continue;
 			}else{
 				// The tuple is closed after the last non-empty slot. The slots are filled from
-				// index 0 with no gaps, so a null next slot marks the end.
+				// index 0 with no gaps, so a null next slot marks the end. The trailing comma keeps a
+				// lone template a tuple of pairs.
 				if(i == this.best_templs.length-1 || best_templs[i+1] == null){
 					// Characters after the PDB id are passed as the chain identifier.
-					fw.write("('"+name.substring(0, 4)+"', '"+name.substring(4)+"')):\n");
+					fw.write("('"+name.substring(0, 4)+"', '"+name.substring(4)+"'),):\n");
 				}else{
 					fw.write("('"+name.substring(0, 4)+"', '"+name.substring(4)+"'),");		
 				}
