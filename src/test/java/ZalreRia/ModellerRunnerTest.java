@@ -66,6 +66,10 @@ public class ModellerRunnerTest {
 	@Test
 	public void modelsSequenceOnLoneTemplate() throws Exception {
 		File work = workFolder(new String[] { JProteinTest.HPV, "1hpv", "A" });
+		FileWriter fa = new FileWriter(new File(work, "seq.fa"));
+		fa.write(">one\n" + QUERY + "\n>two\n" + QUERY + "\n");
+		fa.close();
+		assertFalse(new ModellerRunner(work.getPath()).basicModeling());
 		assertModels(work);
 		assertTrue(new File(work, "TvLDH-1hpvA.ali").isFile());
 	}
