@@ -7,6 +7,8 @@ import JUtil.JPoint3D;
  * container.
  */
 public abstract class JAtom {
+	private static final String[] ELEMENTS = { "H", "C", "N", "O", "F", "P", "S", "Cl", "Br", "I" };
+	private static final double[] RADII = { 1.20, 1.70, 1.55, 1.52, 1.47, 1.80, 1.80, 1.75, 1.85, 1.98 };
 	private JPoint3D coordinate;
 	private String element;
 	private double charge;
@@ -36,11 +38,9 @@ public abstract class JAtom {
 	 * @return the Bondi van der Waals radius of the element, or null for an element without one.
 	 */
 	public Double getRadiusInVDW() {
-		String[] elements = { "H", "C", "N", "O", "F", "P", "S", "Cl", "Br", "I" };
-		double[] radii = { 1.20, 1.70, 1.55, 1.52, 1.47, 1.80, 1.80, 1.75, 1.85, 1.98 };
-		for (int i = 0; i < elements.length; i++) {
-			if (elements[i].equalsIgnoreCase(element)) {
-				return radii[i];
+		for (int i = 0; i < ELEMENTS.length; i++) {
+			if (ELEMENTS[i].equalsIgnoreCase(element)) {
+				return RADII[i];
 			}
 		}
 		return null;

@@ -80,9 +80,10 @@ public enum JResidueType {
 		this.type_in_one_word = type_in_one_word;
 		this.type_in_three_word = type_in_three_word;
 		this.atom_names_in_pdb = atom_names.isEmpty() ? new String[0] : atom_names.split(" ");
+		String[] charge_strs = charges.split(" ");
 		this.charges = new double[atom_names_in_pdb.length];
 		for (int i = 0; i < this.charges.length; i++) {
-			this.charges[i] = Double.parseDouble(charges.split(" ")[i]);
+			this.charges[i] = Double.parseDouble(charge_strs[i]);
 		}
 		this.bonds = bonds.split(" ");
 	}
