@@ -344,7 +344,7 @@ public class JProtein {
 
 		} catch (Exception e) {
 			System.out.println("Protein says:" + name + " cannot load!");
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -496,9 +496,8 @@ public class JProtein {
 				line = br.readLine();
 			}
 			// atom_name_in_pdb keeps the name from the last parsed atom line, not from lastLine.
-			// It is null if no atom passed the filters, and the isContainCA check guards that
-			// case.
-			if ((isContainCA||(lastLine.length()>=76&&atom_name_in_pdb.equals("CA")))
+			// It is null if no atom passed the filters.
+			if ((isContainCA||(lastLine.length()>=76&&"CA".equals(atom_name_in_pdb)))
 					&&JResidueType.Unknown != res_type) {
 				JResidue tmpResidue = new JResidue(res_type, atoms, pre_index);
 				if(residues.size()==0||1.88<residues.get(residues.size()-1).getCaAtom().distOu(tmpResidue.getCaAtom())){
@@ -514,7 +513,7 @@ public class JProtein {
 
 		} catch (Exception e) {
 			System.out.println("Protein says:" + name + " cannot load!");
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -636,6 +635,7 @@ public class JProtein {
 	 * @param bias_pi_angle 要改变的度数
 	 */
 	public void rotateIthResBiasPIAngle(int i,double bias_pi_angle) {
+		this.phi_arr = null; this.psi_arr = null; this.ss_types = null;
 		// Residue 0 has no preceding C, so the call does nothing. The whole of residue i and
 		// everything after it is rotated around the C(i-1)→N(i) axis through N(i).
 		if(i<=0) return;
@@ -670,6 +670,7 @@ public class JProtein {
 	 * @param bias_phi_angle 要改变的度数
 	 */
 	public void rotateIthResBiasPhiAngle(int i,double bias_phi_angle) {
+		this.phi_arr = null; this.psi_arr = null; this.ss_types = null;
 		int j=0,k=0;
 		double[][] phi_rotmtx = JMatrix.rotatedCoordinate(
 				JPoint3D.sub(
@@ -711,6 +712,7 @@ public class JProtein {
 	 * @param bias_psi_angle 要改变的度数
 	 */
 	public void rotateIthResBiasPsiAngle(int i,double bias_psi_angle) {
+		this.phi_arr = null; this.psi_arr = null; this.ss_types = null;
 		int j=0,k=0;
 		double[][] psi_rotmtx = JMatrix.rotatedCoordinate(
 				JPoint3D.sub(

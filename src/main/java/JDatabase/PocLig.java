@@ -30,14 +30,14 @@ public class PocLig {
 		this.list_path = this.db_folder+"/list";
 		this.poc_folder_path = this.db_folder+"/poc/";
 		this.lig_folder_path = this.db_folder+"/lig/";
-		// The database is built only when the list file is absent, so an empty or partial list
-		// left by a failed run is never rebuilt.
+		// The database is built only when the list file is absent. A failed build deletes its
+		// partial list, so the next run builds it again.
 		if(!new File(this.list_path).isFile()){
 			try{
 				generateDB();
 				// add protein chain sequences to end of each line
 				repairList();
-			}catch(Exception e){e.printStackTrace();}
+			}catch(Exception e){e.printStackTrace(); new File(this.list_path).delete();}
 		}
 	}
 	
@@ -158,9 +158,9 @@ public class PocLig {
 			br.close();
 			
 			PDBLib pdb_lib = new PDBLib();
-			// Opening the writer truncates the list, so an exception partway through leaves the
-			// file shorter than before.
-			FileWriter fw = new FileWriter(this.list_path);
+			// The new list is written beside the old one and replaces it only when complete, so an
+			// exception partway through leaves the old list as it was.
+			FileWriter fw = new FileWriter(this.list_path+".tmp");
 			for(String record : list_contents){
 				fw.write(record + "\t");
 				String[] lc = record.split("\t");
@@ -182,6 +182,7 @@ public class PocLig {
 				fw.write("\n");
 			}
 			fw.close();
+			new File(this.list_path+".tmp").renameTo(new File(this.list_path));
 		}catch(Exception e){e.printStackTrace();}
 	}
 	

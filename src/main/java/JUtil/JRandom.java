@@ -122,9 +122,9 @@ public class JRandom extends Random{
         //bound is exclusive
         int[] ans = new int[bound];
         for (int i = 0; i < bound; i++) ans[i] = i;
-        //swap times
-        for (int i = 0; i < 1.2 * bound; i++) {
-            int aInd = nextInt(bound), bInd = nextInt(bound);
+        //swap each place with one at or before it (Fisher-Yates)
+        for (int i = bound - 1; i > 0; i--) {
+            int aInd = i, bInd = nextInt(i + 1);
             if (aInd == bInd) continue;
             int tmp = ans[aInd];
             ans[aInd] = ans[bInd];

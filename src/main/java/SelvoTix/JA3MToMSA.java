@@ -90,9 +90,8 @@ public class JA3MToMSA {
 				line = in.readLine();
 			}
 			String str = proteinSeq.toString().trim();
-			// The last record is kept only if longer than 5 characters, so a short final sequence
-			// is silently lost while earlier short ones are kept.
-			if(str.length()>5){
+			// The last record has no '>' after it to close it, so it is closed here.
+			if(is_start){
 				if(str.endsWith("\n")){
 					str = str.substring(0, str.length()-1);
 				}
@@ -100,7 +99,7 @@ public class JA3MToMSA {
 			}
 			in.close();
 		}catch(Exception e){
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		};
 		return proteinSeqs;
 	}

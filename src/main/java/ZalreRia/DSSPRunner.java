@@ -53,11 +53,9 @@ public class DSSPRunner {
 	private void parseOutContents() {
 		if (out_contents == null) {
 			try {
-				// A failed run is only printed, so out_contents stays null and the loop below
-				// throws NullPointerException.
 				run();
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 
@@ -234,10 +232,10 @@ public class DSSPRunner {
 			out_contents.add(line);
 		}
 		outputBr.close();
-		// Output is fully read before waiting; the exit code is not checked.
-		process.waitFor();
+		// Output is fully read before waiting; only the output of a run that exits with 0 is cached.
+		int exit_code = process.waitFor();
 
-		if (dssp_file_path != null) {
+		if (dssp_file_path != null && exit_code == 0) {
 			FileWriter fw = new FileWriter(dssp_file_path);
             for (String l : out_contents) {
 	            fw.write(l + "\n");

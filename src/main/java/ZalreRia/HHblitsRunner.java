@@ -61,9 +61,10 @@ public class HHblitsRunner {
 			System.out.println(line);
 		}
 		outputBr.close();
-		// Called after stdout reaches end of stream; the exit status is ignored, so failure only
-		// shows in the logged output.
-		process.waitFor();
+		// Called after stdout reaches end of stream; a failed run throws.
+		if (process.waitFor() != 0) {
+			throw new Exception("HHblitsRunner : hhblits failed: " + cmd);
+		}
 
 	}
 }

@@ -295,7 +295,7 @@ public class ModellerRunner {
 	}
 	
 	private void runComparePython() throws Exception{
-		if(this.best_templs == null){
+		if(this.best_templs[0] == null){
 			return ;
 		}
 		
@@ -413,9 +413,11 @@ public class ModellerRunner {
 		}
 		br.close();
 		
-		// Requires that at least one dendrogram line with '@' was parsed; otherwise
-		// best_templ_index is still -1.
-		this.final_templ_name = this.best_templs[best_templ_index];
+		// With no dendrogram line with '@' parsed, best_templ_index is still -1 and no final
+		// template is chosen, so the later steps return early.
+		if(best_templ_index != -1){
+			this.final_templ_name = this.best_templs[best_templ_index];
+		}
 	}
 	
 	private int indexOf(String templ_name){

@@ -6,6 +6,8 @@ import JUtil.JPoint3D;
 import ZalreRia.OpenBabelRunner;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -36,6 +38,13 @@ public class JProteinTest {
 		}
 		fw.close();
 		System.setProperty("config", path);
+	}
+
+	/** a copy of 1hpv (PDB, or mol2 from Open Babel) whose first atom's x, 13.12, cannot be read */
+	public static String withBadCoordinate(String path, String suffix) throws Exception {
+		String bad = tmp(suffix);
+		Files.write(Paths.get(bad), new String(Files.readAllBytes(Paths.get(path))).replaceFirst("13\\.12", "13.1x").getBytes());
+		return bad;
 	}
 
 	/** the HETATM records of 1hpv's ligand 478, as a PDB file */
@@ -75,6 +84,8 @@ public class JProteinTest {
 		JProtein p = new JProtein("1hpv", mol2, false);
 		assertEquals(198, p.size());
 		assertEquals(SEQ_A + SEQ_A, p.getSeq());
+		assertThrows(RuntimeException.class, () -> new JProtein("1hpv", withBadCoordinate(mol2, ".mol2"), false));
+		assertThrows(RuntimeException.class, () -> new JProtein("1hpv", withBadCoordinate(HPV, ".pdb")));
 	}
 
 	@Test
@@ -99,8 +110,13 @@ public class JProteinTest {
 		assertEquals(122.7, a0.getPsiAngle(1), 0.5);
 		double ca_c = a.get(1).getCaAtom().distOu(a.get(1).getIthAtom(2));
 		double c_n = a.get(1).getIthAtom(2).distOu(a.get(2).getIthAtom(0));
+		// what a works out now it must work out anew after the rotations
+		String ss = a.getSSTypes();
+		assertEquals(a0.getPhiAngle(1), a.getPhiAngle(1), 0);
+		assertEquals(a0.getPsiAngle(1), a.getPsiAngle(1), 0);
 		a.rotateIthResBiasPhiAngle(1, 60);
 		a.rotateIthResBiasPsiAngle(1, 60);
+		a.rotateIthResBiasPhiAngle(89, 90); // in the helix at 87..91, far from residue 1
 		String saved = tmp(".pdb");
 		a.save(saved, 'A');
 		JProtein b = new JProtein("b", saved);
@@ -108,6 +124,10 @@ public class JProteinTest {
 		assertEquals(0, Math.IEEEremainder(b.getPsiAngle(1) - a0.getPsiAngle(1) - 60, 360), 0.01);
 		assertEquals(ca_c, b.get(1).getCaAtom().distOu(b.get(1).getIthAtom(2)), 0.002);
 		assertEquals(c_n, b.get(1).getIthAtom(2).distOu(b.get(2).getIthAtom(0)), 0.002);
+		assertNotEquals(ss, b.getSSTypes());
+		assertEquals(b.getSSTypes(), a.getSSTypes());
+		assertEquals(b.getPhiAngle(1), a.getPhiAngle(1), 0.01);
+		assertEquals(b.getPsiAngle(1), a.getPsiAngle(1), 0.01);
 	}
 
 	@Test

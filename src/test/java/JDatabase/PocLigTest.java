@@ -26,6 +26,11 @@ public class PocLigTest {
 		Files.copy(Paths.get(JProteinTest.HPV), new File(lib, "1hpv.pdb").toPath());
 		Files.copy(Paths.get("/usr/share/pymol/test/dat/3al1.pdb"), new File(lib, "3al1.pdb").toPath());
 		JProteinTest.useConfig("PDB_LIB_FOLDER_PATH=" + lib, "POCLIG_FOLDER_PATH=" + db);
+		// a build that fails on an unreadable entry leaves no partial list; the next run builds it all
+		File bad = new File(lib, "2bad.pdb");
+		Files.copy(Paths.get(JProteinTest.withBadCoordinate(JProteinTest.HPV, ".pdb")), bad.toPath());
+		assertFalse(new File(new PocLig().getList_path()).exists());
+		bad.delete();
 		PocLig pl = new PocLig();
 		Vector<String> list = JFile.loadAllRowContents(pl.getList_path());
 		assertTrue(list.toString(), list.contains("1hpv_478_200\tA,B\t" + JProteinTest.SEQ_A + "," + JProteinTest.SEQ_A));

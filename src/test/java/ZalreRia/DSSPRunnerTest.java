@@ -38,5 +38,9 @@ public class DSSPRunnerTest {
 			assertEquals(JProteinSolventAccessibilityType.Intermediate, ds.getIthSolventType(24));
 		}
 		assertEquals(0, new DSSPRunner(pdb).size());
+		// a failed run leaves no cache to be taken for its answer later
+		File failed = new File(cache.getPath() + ".failed");
+		assertEquals(0, new DSSPRunner(pdb, failed.getPath()).size());
+		assertFalse(failed.exists());
 	}
 }

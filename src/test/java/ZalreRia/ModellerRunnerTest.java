@@ -73,4 +73,18 @@ public class ModellerRunnerTest {
 		assertModels(work);
 		assertTrue(new File(work, "TvLDH-1hpvA.ali").isFile());
 	}
+
+	@Test
+	public void modelsNothingWhenCompareFails() throws Exception {
+		File work = workFolder(new String[] { JProteinTest.HPV, "1hpv", "A" });
+		// a template whose chain its PDB file does not hold: compare.py fails and picks none
+		FileWriter pir = new FileWriter(new File(work.getParentFile(), "pdb_95.pir"), true);
+		pir.write(">P1;1hpvZ\nstructureX:1hpv::Z:::::\n" + JProteinTest.SEQ_A + "*\n");
+		pir.close();
+		FileWriter fa = new FileWriter(new File(work, "seq.fa"));
+		fa.write(">query\n" + QUERY + "\n");
+		fa.close();
+		assertTrue(new ModellerRunner(work.getPath()).basicModeling());
+		assertFalse(new File(work, "TvLDH.B99990001.pdb").exists());
+	}
 }
