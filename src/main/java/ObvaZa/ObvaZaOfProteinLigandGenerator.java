@@ -133,7 +133,7 @@ public class ObvaZaOfProteinLigandGenerator {
 	 * Adds one pseudo dihedral angle per residue, for its nearest ligand atom pair, to the angle
 	 * map. The ligand skip rules are the same as for the length statistics.
 	 */
-	private static void protLigPseudoDihedralAngleInEachProteinChainLiandComplex(JProtein pc, JLigand lig) {
+	private static void protLigPseudoDihedralAngleInEachProteinChainLigandComplex(JProtein pc, JLigand lig) {
 		// 每个残基只统计与配体距离最近的一对原子
 		if (lig.existsSeparatedPart())
 			return;
@@ -193,7 +193,7 @@ public class ObvaZaOfProteinLigandGenerator {
 	/**
 	 * Writes the angle dictionary in the same column layout as the length file.
 	 */
-	private static void saveprotLigPseudoDihedralAngleHm() throws Exception {
+	private static void saveProtLigPseudoDihedralAngleHm() throws Exception {
 		FileWriter fw = new FileWriter(PROTLIG_ATOM_INTERACTION_DIHEDRAL_ANGLE_HM_save_path);
 		
 		fw.write("# 蛋白质氨基酸中原子与配体原子相互作用伪二面角在PDB库(2019年8月之前下载的库)中的统计信息\n");
@@ -278,7 +278,7 @@ public class ObvaZaOfProteinLigandGenerator {
 							// so the chain is skipped.
 							String ligtype = parts[1];
 							JLigand lig = new JLigand(ligtype, false, ligMol2Path);
-							protLigPseudoDihedralAngleInEachProteinChainLiandComplex(prot , lig);
+							protLigPseudoDihedralAngleInEachProteinChainLigandComplex(prot , lig);
 						}
 					}
 				} catch (Exception e) {
@@ -289,7 +289,7 @@ public class ObvaZaOfProteinLigandGenerator {
 		}
 		// Only the angle statistics are gathered and saved here; the length map stays empty in
 		// this run.
-		saveprotLigPseudoDihedralAngleHm();
+		saveProtLigPseudoDihedralAngleHm();
 		System.out.println("Have a good day!");
 	}
 }
