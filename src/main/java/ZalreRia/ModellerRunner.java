@@ -43,7 +43,7 @@ public class ModellerRunner {
 	/**
 	 * The file is used to save the result of build_profile.py. Only the six best templates are kept.
 	 */
-	private static final String builf_profile_prf_name = "build_profile.prf";
+	private static final String build_profile_prf_name = "build_profile.prf";
 	/**
 	 * Modeller script comparing the selected templates to select the best one as the template.
 	 */
@@ -200,7 +200,7 @@ public class ModellerRunner {
 				+"          check_profile=False, max_aln_evalue=0.01)\n"+"\n");
 		
 		fw.write("#-- Write out the profile in text format\n"
-				+"prf.write(file='"+builf_profile_prf_name+"', profile_format='TEXT')\n"+"\n");
+				+"prf.write(file='"+build_profile_prf_name+"', profile_format='TEXT')\n"+"\n");
 		fw.write("#-- Convert the profile back to alignment format\n"+"aln = prf.to_alignment()\n"
 				+"\n"+"#-- Write out the alignment file\n"+"aln.write(file='build_profile.ali', alignment_format='PIR')\n");
 		
@@ -219,10 +219,10 @@ public class ModellerRunner {
 	private void parseBestTemplateName() throws Exception{
 		PDBLib pdblib = new PDBLib();
 		
-		if(!new File(this.work_folder+File.separator+builf_profile_prf_name).isFile()){
+		if(!new File(this.work_folder+File.separator+build_profile_prf_name).isFile()){
 			return ;
 		}
-		BufferedReader br = new BufferedReader(new FileReader(this.work_folder+File.separator+builf_profile_prf_name));
+		BufferedReader br = new BufferedReader(new FileReader(this.work_folder+File.separator+build_profile_prf_name));
 		String l = null;
 		while((l = br.readLine()) != null){
 			if(l.startsWith("#")){
