@@ -580,10 +580,9 @@ public class JProtein {
 		FileWriter fw = null;
 		try {
 			fw = new FileWriter(savePath);
-			JProtein prot = this;
 			int atomPos = 1,res_index = 1;
-			for(int resPos=0;resPos<prot.size();resPos++){
-				JResidue res = prot.get(resPos);
+			for(int resPos=0;resPos<this.size();resPos++){
+				JResidue res = this.get(resPos);
 				Vector<JAtom> atoms = res.getAtoms();
 				for(int j=0;j<atoms.size();j++){
 					JAtomInPDB atom = (JAtomInPDB)atoms.get(j);
@@ -780,9 +779,8 @@ public class JProtein {
 		FileWriter fw = null;
 		try {
 			fw = new FileWriter(savePath);
-			JProtein prot = this;
-			for(int resPos=0;resPos<prot.size();resPos++){
-				JResidue res = prot.get(resPos);
+			for(int resPos=0;resPos<this.size();resPos++){
+				JResidue res = this.get(resPos);
 				Vector<JAtom> atoms = res.getAtoms();
 				for(int j=0;j<atoms.size();j++){
 					JAtomInPDB atom = (JAtomInPDB)atoms.get(j);

@@ -657,8 +657,7 @@ public class JResidue {
         String i_atn = ((JAtomInPDB)atoms.get(ith)).getNameInPDB();
         String j_atn = ((JAtomInPDB)atoms.get(jth)).getNameInPDB();
         
-        JChemBondType ans = type.getChemBondTypeBetweenTwoAtoms(i_atn, j_atn);
-        return ans;
+        return type.getChemBondTypeBetweenTwoAtoms(i_atn, j_atn);
     }
     
     

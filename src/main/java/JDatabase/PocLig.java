@@ -55,8 +55,7 @@ public class PocLig {
 		if(lig_mol2==null){
 			return null;
 		}
-		JLigand ans = new JLigand(poc_name, is_load_hydrogen, lig_mol2);
-		return ans;
+		return new JLigand(poc_name, is_load_hydrogen, lig_mol2);
 	}
 	
 	public Vector<Character> getPocProteinChains(String poc_name) throws Exception{

@@ -30,20 +30,17 @@ public class JRandom extends Random{
 
     public double nextDouble() {
         random_times++;
-        double ans = super.nextDouble();
-        return ans;
+        return super.nextDouble();
     }
 
     public int nextInt() {
         random_times++;
-        int ans = super.nextInt();
-        return ans;
+        return super.nextInt();
     }
 
     public int nextInt(int bound) {
         random_times++;
-        int ans = super.nextInt(bound);
-        return ans;
+        return super.nextInt(bound);
     }
 
     public int getRandomTimes() {

@@ -127,8 +127,7 @@ public class OpenBabelRunner {
 			if(outLines[j].startsWith(">") || outLines[j].contains("m")){
 				continue;
 			}else{
-				String tmp = outLines[j].replaceAll(" ", "").trim();
-				fptSb.append(tmp);
+				fptSb.append(outLines[j].replaceAll(" ", "").trim());
 			}
 		}
 		String fpt = fptSb.toString().trim();
